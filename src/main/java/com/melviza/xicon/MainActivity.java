@@ -46,7 +46,7 @@ public class MainActivity extends Activity {
 	File tempFile = null;
 	ProgressDialog progressDialog;
 	AlertDialog infoDialog, successDialog;
-	AsyncTask task;
+	AsyncTask<String, Integer, Boolean> task;
 	TextWatcher heightWatcher, widthWatcher, percentWatcher;
 	String filePath, imageWidth, imageHeight;
 	/**
@@ -106,7 +106,7 @@ public class MainActivity extends Activity {
 	/**
 	 * Returns false instead of throwing when no activity can handle the intent.
 	 */
-	private boolean launchIntent(Intent intent) {
+	boolean launchIntent(Intent intent) {
 		boolean launched = false;
 		try {
 			startActivity(intent);
