@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import java.awt.image.BufferedImage;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -126,11 +128,11 @@ public class MainActivityTest {
 	}
 
 	private String field(int id) {
-		return ((android.widget.EditText) activity.findViewById(id)).getText().toString();
+		return ((EditText) activity.findViewById(id)).getText().toString();
 	}
 
 	private void type(int id, String text) {
-		((android.widget.EditText) activity.findViewById(id)).setText(text);
+		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	@Test
@@ -153,7 +155,7 @@ public class MainActivityTest {
 	@Test
 	public void browseOpensImageChooserOrToastsWithoutFileManager() {
 		activity.findViewById(R.id.browse).performClick();
-		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity)
+		IntentForResult started = shadowOf(activity)
 				.getNextStartedActivityForResult();
 		assertEquals(0, started.requestCode);
 		assertEquals(Intent.ACTION_CHOOSER, started.intent.getAction());
