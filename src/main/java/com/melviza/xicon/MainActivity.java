@@ -84,6 +84,9 @@ public class MainActivity extends Activity {
 					return cursor.getString(column_index);
 				}
 			} catch (Exception e) {
+			} finally {
+				if (cursor != null)
+					cursor.close();
 			}
 		} else if ("file".equalsIgnoreCase(uri.getScheme())) {
 			return uri.getPath();
@@ -174,10 +177,11 @@ public class MainActivity extends Activity {
 			out = new File("sdcard//Xconverted//" + getFileBaseName(filePath) + ".png");
 		if (typeSpinner.getSelectedItemPosition() == 3)
 			out = new File("sdcard//Xconverted//" + getFileBaseName(filePath) + ".webp");
+		FileOutputStream fout = null;
 		try {
 			try {
 				out.createNewFile();
-				FileOutputStream fout = new FileOutputStream(out);
+				fout = new FileOutputStream(out);
 				if (typeSpinner.getSelectedItemPosition() == 1) {
 					// converted is set only after compress returns, so a parse error on the size
 					// fields leaves it false.
@@ -211,6 +215,12 @@ public class MainActivity extends Activity {
 				out.delete();
 			}
 		} catch (Exception e) {
+			// A size that is no integer, or 0, lands here with the stream still open.
+			if (fout != null)
+				try {
+					fout.close();
+				} catch (IOException e2) {
+				}
 			out.delete();
 		}
 	}

@@ -28,10 +28,16 @@ class PercentWatcher implements TextWatcher {
 		} else {
 			// 50 percent of a 640x480 original gives height 240 and width 320; empty text gives 0
 			// and 0.
-			activity.heightField.setText(""
-					+ (long) Math.round((Double.parseDouble(s.toString())/ 100.00)* activity.decodeOptions.outHeight));
-			activity.widthField.setText(""
-					+ (long) Math.round((Double.parseDouble(s.toString())/ 100.00)* activity.decodeOptions.outWidth));
+			try {
+				activity.heightField.setText(""
+						+ (long) Math.round((Double.parseDouble(s.toString())/ 100.00)* activity.decodeOptions.outHeight));
+				activity.widthField.setText(""
+						+ (long) Math.round((Double.parseDouble(s.toString())/ 100.00)* activity.decodeOptions.outWidth));
+			} catch (NumberFormatException e) {
+				// A lone point or sign, as when typing ".5", is no number yet and counts as empty.
+				activity.heightField.setText("0");
+				activity.widthField.setText("0");
+			}
 		}
 		activity.widthField.addTextChangedListener(activity.widthWatcher);
 		activity.heightField.addTextChangedListener(activity.heightWatcher);

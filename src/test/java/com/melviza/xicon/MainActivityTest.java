@@ -215,6 +215,10 @@ public class MainActivityTest {
 		type(R.id.percent, "");
 		assertEquals("0", field(R.id.width));
 		assertEquals("0", field(R.id.height));
+		// A leading point, the start of ".5", is not a number yet and counts as empty.
+		type(R.id.width, "7");
+		type(R.id.percent, ".");
+		assertEquals("0", field(R.id.width));
 	}
 
 	@Test
