@@ -22,7 +22,7 @@ public class LoadImageTask extends AsyncTask<String, Integer, Boolean> {
 			activity.imageHeight = activity.decodeOptions.outHeight + "";
 			// A 640x480 image gives 1.333.
 			activity.aspectRatio = (double) activity.decodeOptions.outWidth
-					/ (double) activity.decodeOptions.outHeight;
+					/ activity.decodeOptions.outHeight;
 			// This second decode passes no options, so it loads the full pixels even though
 			// inJustDecodeBounds is still set on decodeOptions.
 			activity.sourceBitmap = BitmapFactory.decodeFile(activity.filePath);

@@ -301,12 +301,12 @@ public class MainActivity extends Activity {
 		// Index 0 is the prompt entry and means no output type; the order must match
 		// saveConvertedImage.
 		String[] types = { getString(R.string.selects), "jpg", "png", "webp" };
-		browseButton = (Button) findViewById(R.id.browse);
-		convertButton = (Button) findViewById(R.id.convert);
-		heightField = (EditText) findViewById(R.id.height);
-		widthField = (EditText) findViewById(R.id.width);
-		percentField = (EditText) findViewById(R.id.percent);
-		typeSpinner = (Spinner) findViewById(R.id.type);
+		browseButton = findViewById(R.id.browse);
+		convertButton = findViewById(R.id.convert);
+		heightField = findViewById(R.id.height);
+		widthField = findViewById(R.id.width);
+		percentField = findViewById(R.id.percent);
+		typeSpinner = findViewById(R.id.type);
 		// These stay disabled until LoadImageTask reports a successful load.
 		convertButton.setEnabled(false);
 		percentField.setEnabled(false);

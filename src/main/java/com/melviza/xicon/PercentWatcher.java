@@ -30,9 +30,9 @@ class PercentWatcher implements TextWatcher {
 			// and 0.
 			try {
 				activity.heightField.setText(""
-						+ (long) Math.round((Double.parseDouble(s.toString())/ 100.00)* activity.decodeOptions.outHeight));
+						+ Math.round((Double.parseDouble(s.toString())/ 100.00)* activity.decodeOptions.outHeight));
 				activity.widthField.setText(""
-						+ (long) Math.round((Double.parseDouble(s.toString())/ 100.00)* activity.decodeOptions.outWidth));
+						+ Math.round((Double.parseDouble(s.toString())/ 100.00)* activity.decodeOptions.outWidth));
 			} catch (NumberFormatException e) {
 				// A lone point or sign, as when typing ".5", is no number yet and counts as empty.
 				activity.heightField.setText("0");

@@ -142,7 +142,7 @@ public class MainActivityTest {
 		assertFalse(activity.findViewById(R.id.width).isEnabled());
 		assertFalse(activity.findViewById(R.id.height).isEnabled());
 		assertTrue(activity.findViewById(R.id.browse).isEnabled());
-		Spinner type = (Spinner) activity.findViewById(R.id.type);
+		Spinner type = activity.findViewById(R.id.type);
 		assertEquals(4, type.getCount());
 		assertEquals(text(R.string.selects), type.getItemAtPosition(0));
 		assertEquals("jpg", type.getItemAtPosition(1));
