@@ -261,16 +261,14 @@ public class MainActivity extends Activity {
 			// A null path from getPathFromUri throws on endsWith and is reported as a failed load.
 			if (resultCode == RESULT_OK) {
 				Uri selectedFile = data.getData(); /* get selected file */
-				String sCurrentPath = null;
 				try {
-					sCurrentPath = getPathFromUri(this, selectedFile);
-					filePath = sCurrentPath;
+					filePath = getPathFromUri(this, selectedFile);
 					/* check validity of selected file */
-					if (sCurrentPath.endsWith("png")
-							|| sCurrentPath.endsWith("gif")
-							|| sCurrentPath.endsWith("jpg")
-							|| sCurrentPath.endsWith("bmp")
-							|| sCurrentPath.endsWith("webp")) {
+					if (filePath.endsWith("png")
+							|| filePath.endsWith("gif")
+							|| filePath.endsWith("jpg")
+							|| filePath.endsWith("bmp")
+							|| filePath.endsWith("webp")) {
 						// The dialog must exist before the task starts, because LoadImageTask
 						// dismisses it when it finishes.
 						showLoadingDialog();
