@@ -157,8 +157,8 @@ public class MainActivity extends Activity {
 		for (int i = 0; i < fileName.length(); i++)
 			if (fileName.charAt(i) == '/')
 				lastSlash = i;
-		for (int i2 = lastSlash + 1; i2 < fileName.length() - 4; i2++)
-			fileBaseName.append(fileName.charAt(i2));
+		for (int i = lastSlash + 1; i < fileName.length() - 4; i++)
+			fileBaseName.append(fileName.charAt(i));
 		return fileBaseName.toString();
 	}
 	@SuppressLint("NewApi")
